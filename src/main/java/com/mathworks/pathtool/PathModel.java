@@ -446,11 +446,11 @@ public final class PathModel extends AbstractRecordlistModel implements IRecordI
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.PLAIN_MESSAGE);
         } else {
-            // 0 equals the yes option, so with confirmations off the restore runs without asking.
-            result = 0;
+            // With confirmations off the restore runs without asking.
+            result = JOptionPane.YES_OPTION;
         }
 
-        if (result == 0) {
+        if (result == JOptionPane.YES_OPTION) {
             MvmContext.get().eval("restoredefaultpath");
         } else {
             // A "No" answer or a closed dialog frees the cursor; on "Yes" it stays busy.
